@@ -299,13 +299,13 @@ public class MDBRuntime {
 		mpp.setMDBTypeID( mpack.getMDBTypeID() );
 		BeanMdbTypeDefine btp = getTypeConfigNotClone( mpack.getMDBTypeID() );
 		// A lastUpdateTime of -1 is never changed by _updateMPPTime, so such packages never appear
-		// in requestUpdateList. Data loaded at startup starts there as well. Other new
-		// registrations start pending with the current time.
+		// in requestUpdateList. Data loaded at startup starts at 0, not pending until its next
+		// update. Other new registrations start pending with the current time.
 		if( btp.getAllowEntity() == mdbsConst.BOL_FALSE ){
 			mpp.setLastUpdateTime(-1L);
 		}else if( btp.getAllowEntity() ==mdbsConst.BOL_TRUE){
 			if( init ){
-				mpp.setLastUpdateTime(-1L);
+				mpp.setLastUpdateTime(0L);
 			}else{
 				mpp.setLastUpdateTime((new Date()).getTime());
 			}
@@ -396,7 +396,7 @@ public class MDBRuntime {
 	public boolean requestDeleteFromDB( int tpid , long OID ){
 		ConcurrentHashMap chm = getDataPackByTypeID( tpid );
 		if( chm == null ) return false ;
-		MDBPackage mpk = getDataPackage( tpid , OID ) ;	
+		MDBPackage mpk = _getDataPackageNoCopy( tpid , OID ) ;	
 		if( mpk == null ) return false ;
 		
 		boolean bchk = _checkDeleteFromDB( mpk );
@@ -413,13 +413,13 @@ public class MDBRuntime {
 		return true ;
 	}
 	/**
-	 * Returns false, refusing the delete, unless delete checking is enabled for the type. If the
-	 * validator cannot be loaded, the delete is allowed.
+	 * Returns true, allowing the delete, when delete checking is off for the type or the validator
+	 * cannot be loaded; otherwise the validator decides.
 	 */
 	private boolean _checkDeleteFromDB( MDBPackage mpk ){
 		BeanMdbTypeDefine btp = getTypeConfigNotClone( mpk.getMDBTypeID() );
 		if( btp.getCheckDelete() != mdbsConst.BOL_TRUE ){
-			return false ;
+			return true ;
 		}
 		try {
 			Class vcls = Class.forName( btp.getValidatorPath() );
@@ -467,13 +467,13 @@ public class MDBRuntime {
 		return true ;
 	}
 	/**
-	 * Returns false, refusing the update, unless update checking is enabled for the type. If the
-	 * validator cannot be loaded, the update is allowed.
+	 * Returns true, allowing the update, when update checking is off for the type or the validator
+	 * cannot be loaded; otherwise the validator decides.
 	 */
 	public boolean _checkUpdate( MDBPackage mpk ){
 		BeanMdbTypeDefine btp = getTypeConfigNotClone( mpk.getMDBTypeID() );
 		if( btp.getCheckUpdate() != mdbsConst.BOL_TRUE ){
-			return false ;
+			return true ;
 		}
 		try {
 			Class vcls = Class.forName( btp.getValidatorPath() );
