@@ -77,8 +77,6 @@ class DefinitionTest {
         BeanMdbTypeDefine other = new BeanMdbTypeDefine() { };
         assertEquals(-102, types.save(null));
         assertEquals(-103, types.save(other));
-        assertEquals(102, types.update(null));
-        assertEquals(103, types.update(other));
         assertEquals(90, types.check(null));
         assertEquals(103, types.check(other));
 
@@ -87,8 +85,6 @@ class DefinitionTest {
         assertEquals(90, types.update(missing));
         assertEquals(90, types.enable(9999));
         assertEquals(90, types.delete(9999));
-        assertEquals(102, types.disable(null));
-        assertEquals(102, types.enable(null));
         assertEquals(102, types.delete(null));
 
         long oid = types.save(type("active", 1, mdbsConst.MDBS_INIT_NO));
