@@ -40,16 +40,20 @@ public class JDBSession {
     public List query(String sql, Class cls, Object... params) {
         try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
             ResultSetMetaData md = rs.getMetaData();
-            List<Field> fs = columns(cls);
+            Field[] byColumn = new Field[md.getColumnCount() + 1];
+            for (Field f : columns(cls)) {
+                for (int i = 1; i < byColumn.length; i++) {
+                    if (f.getName().equalsIgnoreCase(md.getColumnLabel(i)))
+                        byColumn[i] = f;
+                }
+            }
             List ls = new ArrayList();
             while (rs.next()) {
                 Object bean = cls.getConstructor().newInstance();
-                for (int i = 1; i <= md.getColumnCount(); i++) {
+                for (int i = 1; i < byColumn.length; i++) {
                     Object value = rs.getObject(i);
-                    for (Field f : fs) {
-                        if (value != null && f.getName().equalsIgnoreCase(md.getColumnLabel(i)))
-                            f.set(bean, value);
-                    }
+                    if (byColumn[i] != null && value != null)
+                        byColumn[i].set(bean, value);
                 }
                 ls.add(bean);
             }
