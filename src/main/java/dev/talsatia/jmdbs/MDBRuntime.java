@@ -39,19 +39,21 @@ public class MDBRuntime {
 	 * which lets static helpers call new MDBRuntime() just to reach the type configuration.
 	 */
 	public MDBRuntime(){
-		if( htps == null ){
-			htps = new HashMap();
-		}
-		if( hInstPointers == null ){
-			hInstPointers = new HashMap();
-		}
-		initMDBData() ;
-		
-		// Only the first construction starts the cleanup thread.
-		if( MACT == null ){
-			MACT = new MDBAutoCleanThread() ; 
-			Thread t = new Thread( MACT );
-			t.start() ;
+		synchronized( MDBRuntime.class ){
+			if( htps == null ){
+				htps = new HashMap();
+			}
+			if( hInstPointers == null ){
+				hInstPointers = new HashMap();
+			}
+			initMDBData() ;
+			
+			// Only the first construction starts the cleanup thread.
+			if( MACT == null ){
+				MACT = new MDBAutoCleanThread() ; 
+				Thread t = new Thread( MACT );
+				t.start() ;
+			}
 		}
 	}
 	
@@ -62,7 +64,7 @@ public class MDBRuntime {
 	 * construction retries from a fresh hMdbTypes.
 	 */
 	private void initMDBData(){
-		synchronized(this){
+		synchronized( MDBRuntime.class ){
 			if( bInitData ){
 				return ;
 			}
@@ -440,6 +442,7 @@ public class MDBRuntime {
 	}
 	public boolean requestDeleteFromDB( long instid ){
 		MDBPackPointer mpk = getPointerByInstID( instid );
+		if( mpk == null ) return false ;
 		return requestDeleteFromDB( mpk.getMDBTypeID() , mpk.getDataOID() );
 	}
 	
@@ -592,10 +595,11 @@ public class MDBRuntime {
 		BeanMdbTypeDefine btype = mdr.getTypeConfigNotClone( tpid ) ;
 		if( btype == null ) return null ;
 		
+		wakeup up = null ;
 		try {
 			Class cls = Class.forName( btype.getDssDaoPath() );
 			Object odao = cls.newInstance() ;
-			wakeup up = DataConnections.requestConnection() ;
+			up = DataConnections.requestConnection() ;
 			DSSPackageDAO DPO = (DSSPackageDAO) odao ;
 			DPO.initDataConnection(up);
 			Object ODT = DPO.get(OID ) ;
@@ -624,6 +628,7 @@ public class MDBRuntime {
 			return MPK;
 		} catch (Exception excp) {
 			excp.printStackTrace();
+			if( up != null ) DataConnections.returnConnection( up ) ;
 		}
 		
 		return null ;

@@ -17,6 +17,7 @@ class RuntimeTest {
     static wakeup up;
     static int plain;
     static int checked;
+    static int broken;
     static MDBRuntime mdb;
 
     @BeforeAll
@@ -31,6 +32,9 @@ class RuntimeTest {
         bean.setCheckUpdate(1);
         bean.setCheckDelete(1);
         checked = (int) types.save(bean);
+        bean = Example.itemType(mdbsConst.MDBS_INIT_AUTO_ALL);
+        bean.setDssDaoPath(BrokenDAO.class.getName());
+        broken = (int) types.save(bean);
         mdb = new MDBRuntime();
     }
 
@@ -57,6 +61,10 @@ class RuntimeTest {
         assertEquals("ink", name(MDBRuntime.getDataPackage(plain, 2)));
         assertNull(MDBRuntime.getDataPackage(plain, 999));
         assertNull(MDBRuntime.getDataPackage(12345L));
+
+        int open = BrokenDAO.sessions(up);
+        assertNull(MDBRuntime.getDataPackage(broken, 2));
+        assertEquals(open, BrokenDAO.sessions(up));
     }
 
     @Test
