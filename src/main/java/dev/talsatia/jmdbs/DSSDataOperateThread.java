@@ -27,7 +27,7 @@ public class DSSDataOperateThread implements Runnable {
         while (true) {
 
             // A worker exits when the shared queue is empty, when its type has no config, or when
-            // no connection is available.
+            // no connection is available, putting the package it took back in the queue.
             MDBPackage MDPK = DSSRuntime.fetchPackage();
 
             if (MDPK == null) {
@@ -40,6 +40,8 @@ public class DSSDataOperateThread implements Runnable {
                 break;
             }
 
+            wakeup up = null;
+
             try {
 
                 Class cls = Class.forName(beanCfg.getDssDaoPath());
@@ -47,7 +49,7 @@ public class DSSDataOperateThread implements Runnable {
 
                 DSSPackageDAO _DPO = (DSSPackageDAO)o_cls;
 
-                wakeup up = DataConnections.requestConnection();
+                up = DataConnections.requestConnection();
 
                 if (up != null) {
 
@@ -78,6 +80,7 @@ public class DSSDataOperateThread implements Runnable {
                     DataConnections.returnConnection(up);
 
                 } else {
+                    DSSRuntime.returnPackage(MDPK);
                     break;
                 }
 
@@ -85,6 +88,9 @@ public class DSSDataOperateThread implements Runnable {
 
                 excp.printStackTrace();
 
+                if (up != null) {
+                    DataConnections.returnConnection(up);
+                }
             }
         }
 

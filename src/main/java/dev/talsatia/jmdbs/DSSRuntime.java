@@ -17,6 +17,10 @@ public class DSSRuntime {
      * Only the first DSSRuntime constructed starts the scan thread.
      */
     private static DSSAutoScanThread DSSCAN = null;
+    /**
+     * The workers started for the current queue.
+     */
+    private static ArrayList dssWorkers = new ArrayList();
 
     public DSSRuntime() {
 
@@ -33,31 +37,61 @@ public class DSSRuntime {
 
         System.err.println("arl = " + arl.size());
 
-        // A new list is accepted, as the queue object itself, only once the previous one is
-        // drained. Otherwise the method returns false and the list is not queued.
-        if (dssQueue.isEmpty()) {
+        synchronized (DSSRuntime.class) {
 
-            dssQueue = arl;
+            // A new list becomes the queue, after what is left in it, once the previous one is
+            // drained or all its workers have exited. Otherwise the running workers take it from
+            // the end of their queue, and the method returns false.
+            if (dssQueue.isEmpty() || !workersAlive()) {
 
-            if (!dssQueue.isEmpty()) {
+                arl.addAll(0, dssQueue);
+                dssQueue = arl;
 
-                BeanMDBSMainControl bmc = MDBRuntime.getMDBSMainControl();
+                if (!dssQueue.isEmpty()) {
 
-                // A dssProcThdCount of 0 starts no workers.
-                for (int i = 0; i < bmc.getDssProcThdCount(); i++) {
+                    BeanMDBSMainControl bmc = MDBRuntime.getMDBSMainControl();
+                    dssWorkers.clear();
 
-                    DSSDataOperateThread dt = new DSSDataOperateThread();
-                    Thread thd = new Thread(dt);
+                    // A dssProcThdCount of 0 starts no workers.
+                    for (int i = 0; i < bmc.getDssProcThdCount(); i++) {
 
-                    thd.start();
+                        DSSDataOperateThread dt = new DSSDataOperateThread();
+                        Thread thd = new Thread(dt);
 
+                        dssWorkers.add(thd);
+                        thd.start();
+
+                    }
                 }
+
+                return true;
             }
 
-            return true;
+            dssQueue.addAll(arl);
+            return false;
+        }
+    }
+
+    private static boolean workersAlive() {
+
+        for (int i = 0; i < dssWorkers.size(); i++) {
+            if (((Thread) dssWorkers.get(i)).isAlive()) {
+                return true;
+            }
         }
 
         return false;
+    }
+
+    /**
+     * Puts a package that a worker took but could not process back at the head of the queue.
+     */
+    protected synchronized static void returnPackage(MDBPackage mpk) {
+
+        MDBPackPointer mpp = new MDBPackPointer();
+        mpp.setMDBTypeID(mpk.getMDBTypeID());
+        mpp.setDataOID(mpk.getDataOID());
+        dssQueue.add(0, mpp);
     }
 
     protected synchronized static MDBPackage fetchPackage() {

@@ -17,6 +17,7 @@ class WriteBehindTest {
     static wakeup up;
     static int items;
     static int collected;
+    static int broken;
     static MDBRuntime mdb;
 
     @BeforeAll
@@ -35,6 +36,9 @@ class WriteBehindTest {
         bean.setAllowGC(1);
         bean.setGarbageTime(1);
         collected = (int) types.save(bean);
+        bean = Example.itemType(mdbsConst.MDBS_INIT_AUTO_ALL);
+        bean.setDssDaoPath(BrokenDAO.class.getName());
+        broken = (int) types.save(bean);
         mdb = new MDBRuntime();
         new DSSRuntime();
     }
@@ -50,6 +54,26 @@ class WriteBehindTest {
 
         assertTrue(mdb.updateDataPackage(inst, new Item("newer", 1)));
         assertTrue(Example.await(() -> "newer".equals(row(oid))));
+
+        // more packages than workers while the database is away, then back
+        String url = System.getProperty("jdbc.url");
+        System.clearProperty("jdbc.url");
+        long[] later = new long[3];
+        for (int i = 0; i < later.length; i++)
+            later[i] = mdb.registeMDBPackage(new MDBPackage(items, new Item("later " + i, 1)));
+        Thread.sleep(3000);
+        System.setProperty("jdbc.url", url);
+        for (long inst2 : later)
+            assertTrue(Example.await(() -> MDBRuntime.getDataPackage(inst2).getDataOID() > 0));
+    }
+
+    @Test
+    void failedSaveGivesConnectionBack() throws Exception {
+        int open = BrokenDAO.sessions(up);
+        long inst = mdb.registeMDBPackage(new MDBPackage(broken, new Item("lost", 1)));
+        Thread.sleep(3000);
+        assertTrue(Example.await(() -> BrokenDAO.sessions(up) <= open));
+        assertTrue(MDBRuntime.getDataPackage(inst).getDataOID() < 0);
     }
 
     @Test
@@ -68,6 +92,7 @@ class WriteBehindTest {
         assertNull(row(3));
         assertNull(row(4));
         assertNull(MDBRuntime.getDataPackage(items, 3));
+        assertFalse(mdb.requestDeleteFromDB(four));
     }
 
     @Test
