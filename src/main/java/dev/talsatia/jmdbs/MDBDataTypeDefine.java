@@ -255,12 +255,12 @@ public class MDBDataTypeDefine implements JDAO {
     }
 
     /**
-     * Active types whose initMethod is not 3410.
+     * Active types whose initMethod is not MDBS_INIT_NO.
      */
     public List getNeedInitTypeDefines() {
 
         String sql = "select * from " + getBaseTable() + " where status = " + 1
-                + " and initMethod <> " + 3410;
+                + " and initMethod <> " + mdbsConst.MDBS_INIT_NO;
 
         return sn.query(sql, getEntityClass());
     }

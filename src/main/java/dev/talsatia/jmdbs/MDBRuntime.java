@@ -259,14 +259,14 @@ public class MDBRuntime {
 		if( mpack == null ) return -102L ;
 		// check , make sure the type id is exist 
 		if( ! htps.containsKey( mpack.getMDBTypeID() )  ){
-			return -7480L ;		
+			return -mdbsReturn.MDBS_TYPE_NOT_EXIST ;		
 		} 
 		ConcurrentHashMap hdt = getDataPackByTypeID( mpack.getMDBTypeID() );
 		
 		// A data OID of 0 means the data has no database ID yet, so it cannot be a duplicate.
 		if( mpack.getDataOID() != 0
 				&&hdt.containsKey(  mpack.getDataOID() ) ){
-			return -7481L ;
+			return -mdbsReturn.MDBS_DATA_ALREADY_REGED ;
 		}
 		
 		// do the validate in customer layer 
@@ -286,7 +286,7 @@ public class MDBRuntime {
 			fldIns.setLong(mpack, linsid);
 		} catch (Exception excp) {				
 			excp.printStackTrace();
-			return -7482L ;
+			return -mdbsReturn.MDBS_DATA_PACK_REG_FAIL ;
 		} 
 		
 		// Data without an ID gets a negative temporary OID until requestReplaceDataOID swaps in
@@ -409,7 +409,7 @@ public class MDBRuntime {
 		
 		// Command 101 is set and the update time is refreshed, which queues the package for the
 		// next requestUpdateList.
-		mpk.setCommand(101);
+		mpk.setCommand( DSSDataOperateThread.CMB_DELETE_MDB_AND_DBMS );
 		MDBPackPointer mpp = getPointerByInstID( mpk.getInstanceID() );
 		mpp.setLastUpdateTime( (new Date()).getTime() );
 		return true ;
