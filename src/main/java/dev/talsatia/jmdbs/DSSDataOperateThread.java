@@ -45,9 +45,7 @@ public class DSSDataOperateThread implements Runnable {
             try {
 
                 Class cls = Class.forName(beanCfg.getDssDaoPath());
-                Object o_cls = cls.newInstance();
-
-                DSSPackageDAO _DPO = (DSSPackageDAO)o_cls;
+                DSSPackageDAO _DPO = (DSSPackageDAO) cls.newInstance();
 
                 up = DataConnections.requestConnection();
 

@@ -115,8 +115,7 @@ public class MDBRuntime {
 		
 		try {
 			Class cls = Class.forName( btp.getInitPath() );
-			Object oinit = cls.newInstance() ;
-			MDBDataInit mdi = (MDBDataInit) oinit ;
+			MDBDataInit mdi = (MDBDataInit) cls.newInstance() ;
 			mdi.setDataConnection( up );
 			List lds = mdi.loadData() ;
 			if( lds != null ){
@@ -181,8 +180,7 @@ public class MDBRuntime {
 				Annotation anoId = fld.getAnnotation( JDBId.class );
 				if( anoId !=null ){
 					fld.setAccessible( true );
-					long lid = fld.getLong( data ) ;
-					return lid ;
+					return fld.getLong( data ) ;
 				}
 			}
 		} catch (Exception excp) {
@@ -338,10 +336,8 @@ public class MDBRuntime {
 		}
 		try {
 			Class vcls = Class.forName( btp.getValidatorPath() );
-			Object ov = vcls.newInstance() ;
-			MDBValidator mvl = (MDBValidator) ov ;
-			long lchk = mvl.checkRegiste( mpk ) ;
-			return lchk ;
+			MDBValidator mvl = (MDBValidator) vcls.newInstance() ;
+			return mvl.checkRegiste( mpk ) ;
 		} catch (Exception excp) {
 			System.err.println("..MDBPackage reg check error ::" 
 					+ btp.getValidatorPath() );
@@ -425,8 +421,7 @@ public class MDBRuntime {
 		}
 		try {
 			Class vcls = Class.forName( btp.getValidatorPath() );
-			Object ov = vcls.newInstance() ;
-			MDBValidator mvl = (MDBValidator) ov ;
+			MDBValidator mvl = (MDBValidator) vcls.newInstance() ;
 			long lchk = mvl.checkDelete( mpk ) ;
 			if( lchk == 0L ){
 				return true ;
@@ -480,8 +475,7 @@ public class MDBRuntime {
 		}
 		try {
 			Class vcls = Class.forName( btp.getValidatorPath() );
-			Object ov = vcls.newInstance() ;
-			MDBValidator mvl = (MDBValidator) ov ;
+			MDBValidator mvl = (MDBValidator) vcls.newInstance() ;
 			long lchk = mvl.checkUpdate( mpk ) ;
 			if( lchk == 0L ){
 				return true ;
@@ -580,9 +574,7 @@ public class MDBRuntime {
 			}
 		}		
 		if( MPK == null ) return null ;
-		MDBPackage mMPK = MPK.copyMe() ;
-		
-		return mMPK ;
+		return MPK.copyMe() ;
 	}
 	/**
 	 * Builds the package and its pointer with both times at 0, meaning not pending and not exempt
@@ -598,9 +590,8 @@ public class MDBRuntime {
 		wakeup up = null ;
 		try {
 			Class cls = Class.forName( btype.getDssDaoPath() );
-			Object odao = cls.newInstance() ;
+			DSSPackageDAO DPO = (DSSPackageDAO) cls.newInstance() ;
 			up = DataConnections.requestConnection() ;
-			DSSPackageDAO DPO = (DSSPackageDAO) odao ;
 			DPO.initDataConnection(up);
 			Object ODT = DPO.get(OID ) ;
 			if( ODT == null ){
