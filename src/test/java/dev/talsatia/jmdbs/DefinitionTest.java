@@ -9,7 +9,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J1 control row, J2 type definitions, J10 labels.
+ * The control row, type definitions and init method labels.
  */
 class DefinitionTest {
 

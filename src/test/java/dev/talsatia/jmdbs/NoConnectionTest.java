@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J3: without a connection nothing loads, and the next construction tries again.
+ * Without a connection nothing loads, and the next construction tries again.
  */
 class NoConnectionTest {
 

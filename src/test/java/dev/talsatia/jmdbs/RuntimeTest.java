@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J4 register, J5 read, J6 update, and the validator's refusals.
+ * Register, read, update, and the validator's refusals.
  */
 class RuntimeTest {
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J3: start without a control row, and preloading by init method.
+ * Start without a control row, and preloading by init method.
  */
 class StartTest {
 

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * J7 write-behind, J8 delete, J9 garbage collection, with the DSS scan and the GC every second.
+ * Write-behind, delete and garbage collection, with the DSS scan and the GC every second.
  */
 class WriteBehindTest {
 
