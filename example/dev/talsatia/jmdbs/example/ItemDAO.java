@@ -29,7 +29,7 @@ public class ItemDAO implements DSSPackageDAO {
     public long save(MDBPackage pack) {
         long OID = OIDCreator.createOID_simple(up, getBaseTable(), getBaseId());
         new DSSUtil().setObjectOID(pack.getData(), OID);
-        if (new JDBSession(up).save(pack.getData()) != 100)
+        if (new JDBSession(up).save(pack.getData()) != JDBSession.OK)
             return -1;
         pack.newRecall(OID);
         return OID;
